@@ -65,7 +65,7 @@ public final class BoardScreen
         timer = 0;
     }
 
-    final void init()
+    final void initPlayers()
     {
         diceReady = 0;
         animFrame = 0;
@@ -76,7 +76,7 @@ public final class BoardScreen
         humanPlayer = new Pawn(1, "");
         comPlayer = new Pawn(2, "");
         currentPlayer = humanPlayer;
-        humanPlayer.name = canvas.midlet.playerOneField.getString();
+        humanPlayer.name = canvas.midlet.player1Field.getString();
 
         if(opponentMode == 0)
         {
@@ -84,7 +84,7 @@ public final class BoardScreen
         }
         else
         {
-            comPlayer.name = canvas.midlet.playerTwoField.getString();
+            comPlayer.name = canvas.midlet.player2Field.getString();
         }
         state = STATE_ROLL;
         // Both pawns start on cell 1, not 0.
@@ -822,15 +822,15 @@ final void renderDiceMove(Graphics g, Pawn p)
             if (opponentMode == 0){
                 // The winner is matched by name, so if both players share a name, player one is
                 // credited.
-                if(p.getName().equals(canvas.midlet.playerOneField.getString())){
+                if(p.getName().equals(canvas.midlet.player1Field.getString())){
                    winner = 1;
                 }else if(p.getName().equals("Com")){
                     winner = 2;
                 }
             }else if(opponentMode == 1){
-                if(p.getName().equals(canvas.midlet.playerOneField.getString())){
+                if(p.getName().equals(canvas.midlet.player1Field.getString())){
                    winner = 1;
-                }else if(p.getName().equals(canvas.midlet.playerTwoField.getString())){
+                }else if(p.getName().equals(canvas.midlet.player2Field.getString())){
                     winner = 2;
                 }
             }
