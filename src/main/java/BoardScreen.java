@@ -907,9 +907,9 @@ final void renderDiceMove(Graphics g, Pawn p)
         } else
             if(key == -6)
             {
-                // && binds tighter than ||, so option 1 is accepted whatever phase holds.
-                if(phase == 0 && selectedOption == 0 && cards[cardIndex].selected != 1
-                        || selectedOption == 1 && cards[cardIndex].count != 1)
+                // Only the question screen (phase 0) takes an answer, for either option.
+                if(phase == 0 && (selectedOption == 0 && cards[cardIndex].selected != 1
+                        || selectedOption == 1 && cards[cardIndex].count != 1))
                 {
                     checkAnswer(selectedOption);
                     selectedOption = 0;

@@ -39,8 +39,8 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 	 */
 	static byte pageIndex = 0;
 	/**
-	 * True only after leaving a running game with the right soft key. It selects state 9 over
-	 * state 2 as the menu to return to.
+	 * True only after leaving a running game with the right soft key or by hiding it. It
+	 * selects state 9 over state 2 as the menu to return to.
 	 */
 	boolean inGame = false;
 	/** Sound setting: 0 on, 1 off. */
@@ -247,6 +247,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
      */
     protected final void hideNotify() {
         if (state == 3) {
+            inGame = true;
             state = 9;
         }
         repaint();
