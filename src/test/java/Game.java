@@ -157,6 +157,13 @@ final class Game {
 		press(KEY_5);
 	}
 
+	/** Against the computer: the human rolls, and the computer's roll that follows by itself comes out as computerRoll. */
+	void rollThenComputerRolls(int humanRoll, int computerRoll) {
+		roll(humanRoll);
+		await(() -> BoardScreen.state == BoardScreen.STATE_MOVE_BACK);
+		nextRoll(computerRoll);
+	}
+
 	void awaitQuestion() {
 		await(() -> BoardScreen.state == BoardScreen.STATE_END && board.phase == 0 && board.cards != null);
 	}

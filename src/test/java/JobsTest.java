@@ -110,20 +110,21 @@ public class JobsTest {
 	}
 
 	@Test
-	public void computerRollsByItselfAndClimbsWithoutAQuestion() throws Exception {
+	public void computerRollsByItselfAndClimbsOrSlidesWithoutAQuestion() throws Exception {
 		Game g = Game.start();
 		g.newGame(false, "Ann", null);
 		Pawn ann = g.board.humanPlayer, com = g.board.comPlayer;
-		g.roll(3);
-		Game.await(() -> BoardScreen.state == BoardScreen.STATE_MOVE_BACK);
-		g.nextRoll(1);
 		boolean[] asked = new boolean[1];
-		Game.await(() -> {
-			asked[0] |= g.board.currentPlayer == com && BoardScreen.state == BoardScreen.STATE_END;
-			return com.cellIndex == 18 && g.board.currentPlayer == ann && BoardScreen.state == BoardScreen.STATE_ROLL;
-		});
+		// Ann's roll and where the computer ends: a climb from cell 2, then a slide from 19
+		for (int[] turn : new int[][] {{3, 18}, {1, 5}}) {
+			g.rollThenComputerRolls(turn[0], 1);
+			Game.await(() -> {
+				asked[0] |= g.board.currentPlayer == com && BoardScreen.state == BoardScreen.STATE_END;
+				return com.cellIndex == turn[1] && g.board.currentPlayer == ann && BoardScreen.state == BoardScreen.STATE_ROLL;
+			});
+		}
 		assertFalse(asked[0]);
-		assertEquals(4, ann.cellIndex);
+		assertEquals(5, ann.cellIndex);
 	}
 
 	@Test

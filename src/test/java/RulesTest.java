@@ -72,30 +72,11 @@ public class RulesTest {
 	}
 
 	@Test
-	public void computerSlidesWithoutAQuestion() throws Exception {
-		Game g = Game.start();
-		g.newGame(false, "Ann", null);
-		Pawn ann = g.board.humanPlayer, com = g.board.comPlayer;
-		com.cellIndex = 18;
-		g.roll(3);
-		Game.await(() -> BoardScreen.state == BoardScreen.STATE_MOVE_BACK);
-		g.nextRoll(1);
-		boolean[] asked = new boolean[1];
-		Game.await(() -> {
-			asked[0] |= g.board.currentPlayer == com && BoardScreen.state == BoardScreen.STATE_END;
-			return com.cellIndex == 5 && g.board.currentPlayer == ann && BoardScreen.state == BoardScreen.STATE_ROLL;
-		});
-		assertFalse(asked[0]);
-	}
-
-	@Test
 	public void computerWinIsNotSaved() throws Exception {
 		Game g = Game.start();
 		g.newGame(false, "Ann", null);
 		g.board.comPlayer.cellIndex = 61;
-		g.roll(3);
-		Game.await(() -> BoardScreen.state == BoardScreen.STATE_MOVE_BACK);
-		g.nextRoll(3);
+		g.rollThenComputerRolls(3, 3);
 		Game.await(() -> g.canvas.state == 11);
 		assertEquals("Com", g.board.currentPlayer.getName());
 		g.press(Game.SELECT);
