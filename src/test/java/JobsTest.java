@@ -23,7 +23,7 @@ public class JobsTest {
 		// "Press Joystick" shows while blinkTimer is below 20 and hides above it
 		Game.await(() -> g.canvas.blinkTimer > 25);
 		Game.await(() -> g.canvas.blinkTimer < 5);
-		assertEquals(Sound.SOUND_PLAYING, SoundManager.backgroundSound.getState());
+		Game.await(() -> SoundManager.backgroundSound.getState() == Sound.SOUND_PLAYING);
 	}
 
 	@Test
@@ -104,8 +104,8 @@ public class JobsTest {
 		g.answer(true);
 		assertEquals(1, g.board.answerResult);
 		assertEquals(1, g.board.drawMode);
+		Game.await(() -> SoundManager.ladderClimbSound.getState() == Sound.SOUND_PLAYING);
 		Game.await(() -> g.board.humanPlayer.cellIndex == 18);
-		assertEquals(Sound.SOUND_PLAYING, SoundManager.ladderClimbSound.getState());
 		g.awaitTurn(g.board.comPlayer);
 	}
 
@@ -166,12 +166,12 @@ public class JobsTest {
 		g.board.comPlayer.cellIndex = 10;
 		g.roll(3);
 		Game.await(() -> g.canvas.state == 11);
+		Game.await(() -> SoundManager.hiscoreSound.getState() == Sound.SOUND_PLAYING);
 		assertEquals("Ann", g.board.currentPlayer.getName());
 		g.press(Game.SELECT);
 		assertEquals(4, g.canvas.state);
 		assertEquals("Ann", SnakesCanvas.highScoreNames[0]);
 		assertEquals(640 + 640 - 10 * 10, SnakesCanvas.highScores[0]);
-		assertEquals(Sound.SOUND_PLAYING, SoundManager.hiscoreSound.getState());
 	}
 
 	@Test
@@ -286,7 +286,12 @@ public class JobsTest {
 		Game.await(() -> SoundManager.backgroundSound.getState() == Sound.SOUND_PLAYING);
 		g.toMenu();
 		assertFalse(SoundManager.backgroundSound.getState() == Sound.SOUND_PLAYING);
-		g.press(Game.DOWN, Game.SELECT);
-		assertEquals(Sound.SOUND_PLAYING, SoundManager.hiscoreSound.getState());
+		// a tone ends once it has sounded, so the high-score tone plays each time the list opens
+		for (int open = 0; open < 2; open++) {
+			g.press(Game.DOWN, Game.SELECT);
+			assertEquals(Sound.SOUND_PLAYING, SoundManager.hiscoreSound.getState());
+			g.press(Game.RIGHT_SOFT);
+			Game.await(() -> SoundManager.hiscoreSound.getState() == Sound.SOUND_STOPPED);
+		}
 	}
 }

@@ -32,7 +32,7 @@ public class RulesTest {
 		Game.await(() -> BoardScreen.state == BoardScreen.STATE_EXTRA_TURN);
 		assertEquals(7, ann.cellIndex);
 		assertSame(ann, g.board.currentPlayer);
-		assertEquals(Sound.SOUND_PLAYING, SoundManager.moreTurnSound.getState());
+		Game.await(() -> SoundManager.moreTurnSound.getState() == Sound.SOUND_PLAYING);
 		g.roll(1);
 		Game.await(() -> ann.cellIndex == 8);
 		g.awaitTurn(g.board.comPlayer);
@@ -48,8 +48,8 @@ public class RulesTest {
 		g.awaitQuestion();
 		g.answer(false);
 		assertEquals("Sorry", 0, g.board.answerResult);
+		Game.await(() -> SoundManager.snakeSound.getState() == Sound.SOUND_PLAYING);
 		Game.await(() -> ann.cellIndex == 5);
-		assertEquals(Sound.SOUND_PLAYING, SoundManager.snakeSound.getState());
 		g.awaitTurn(bob);
 
 		// wrong on a ladder cell stays; the deck starts again after its 30th card

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Nokia UI API on MicroEmulator: no registry serves it.
- * The speaker is a device that is not here: a sound is marked as playing from play until
- * stop, and play says on standard output what would sound.
+ * The speaker is a device that is not here: play says on standard output what would sound,
+ * and the tone counts as playing for as long as it would sound, 100 ms for each byte times
+ * the loop count, or until stop. After that getState reports it stopped, as a phone's does.
  */
 package com.nokia.mid.sound;
 
@@ -12,22 +13,22 @@ public class Sound {
 	public static final int SOUND_STOPPED = 1;
 
 	private final byte[] data;
-	private int state = SOUND_STOPPED;
+	private long endTime;
 
 	public Sound(byte[] data, int type) {
 		this.data = data;
 	}
 
 	public int getState() {
-		return state;
+		return System.currentTimeMillis() < endTime ? SOUND_PLAYING : SOUND_STOPPED;
 	}
 
 	public void play(int loop) {
-		state = SOUND_PLAYING;
+		endTime = System.currentTimeMillis() + 100L * data.length * loop;
 		System.out.println("Sound: a tone of " + data.length + " bytes plays " + loop + " times");
 	}
 
 	public void stop() {
-		state = SOUND_STOPPED;
+		endTime = 0;
 	}
 }
