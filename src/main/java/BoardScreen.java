@@ -606,7 +606,7 @@ final void render(Graphics g)
     {
         optionA = TextWrapper.wrapText(cards[cardIndex].label, 1);
         optionB = TextWrapper.wrapText(cards[cardIndex].hint, 1);
-        // A text that wraps to a single line gives a limit of -1.
+        // A text narrower than half a wrap width gives a limit of -1.
         pageLimits[0] = optionA.length - 2;
         pageLimits[1] = optionB.length - 2;
     }

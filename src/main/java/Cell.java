@@ -10,6 +10,7 @@ final class Cell {
 
 		this.column=column;
 		this.row=row;
+		this.extra=extra;
 		this.level=level;
 
 	}

@@ -20,8 +20,8 @@ public final class Pawn
 		int frame;
 
 		/**
-		 * This is static, so the width the moving branch sets for one player applies to every
-		 * pawn; each branch assigns it before use.
+		 * This is static, so the width a branch sets for one player applies to every pawn; each
+		 * branch assigns it before use.
 		 */
 		static int frameWidth=13;
 		static int frameHeight=16;
@@ -56,6 +56,7 @@ public final class Pawn
 			if (state==STATE_IDLE){
 
                 if(player == 1) {
+                    frameWidth = 13;
                     int sx = x;
                     int sy = y;
 
@@ -66,6 +67,7 @@ public final class Pawn
                     graphics.setClip(0, 0, SnakesCanvas.screenWidth, SnakesCanvas.screenHeight);
                 }
                 else if(player == 2) {
+                    frameWidth = 12;
                     int sx = x;
                     int sy = y;
 
@@ -138,10 +140,10 @@ public final class Pawn
 				graphics.setClip(0, 0, SnakesCanvas.screenWidth, SnakesCanvas.screenHeight);
 			}
 
-				// The reset comes after drawing and before the increment, so after passing 3 the
-				// counter restarts at 1.
-				if (jumpFrame>3)
-					jumpFrame=0;
+				// The reset comes after drawing and before the increment, so after frame 3 the
+				// counter restarts at 0.
+				if (jumpFrame>=3)
+					jumpFrame=-1;
 
 			jumpFrame++;
 	
@@ -166,8 +168,8 @@ public final class Pawn
 				graphics.setClip(0, 0, SnakesCanvas.screenWidth, SnakesCanvas.screenHeight);
 			}
 
-				if (jumpFrame>3)
-					jumpFrame=0;
+				if (jumpFrame>=3)
+					jumpFrame=-1;
 
 			jumpFrame++;
 		}

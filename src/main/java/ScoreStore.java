@@ -10,7 +10,8 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * Keeps high scores in one record store per level and the sound and progress settings in a
- * separate store. Each method closes the store again on its normal path.
+ * separate store. Each method closes the store again on its normal path, and the score methods
+ * also when a read or write fails.
  */
 public final class ScoreStore { 
 	 SnakesCanvas canvas;
@@ -109,8 +110,9 @@ public final class ScoreStore {
 				}
 			}
 	    	catch(RecordStoreException e) {
+	    		try { store.closeRecordStore(); } catch(Exception c) {}
 	    	}
-	        catch  (IOException ex)  {}
+	        catch  (IOException ex)  { try { store.closeRecordStore(); } catch(Exception c) {} }
 	    }
 	 
 	 public final void saveScore(int level, int scr, int maxLev, String usr)
@@ -158,11 +160,12 @@ public final class ScoreStore {
                   
                   store.closeRecordStore();
                 }
-                catch(IOException e) {}
+                catch(IOException e) { try { store.closeRecordStore(); } catch(Exception c) {} }
 			 		
 		 }
 		 catch(RecordStoreNotFoundException e) {}
 		 catch(RecordStoreException re) {
+			 try { store.closeRecordStore(); } catch(Exception c) {}
 		 }
 	 }
 	 

@@ -932,6 +932,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 								state=4; 
 								sound.playHiscore();
 							} else {
+								inGame =false;
 								state =2;
 								selected =0;
 							}

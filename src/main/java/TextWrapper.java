@@ -24,11 +24,12 @@ final class TextWrapper {
 		int prev = 0;
 		String[] rows;
 		
-		// row count estimated from the total text width
+		// row count estimated from the total text width; with poss 1 two rows in a row are at
+		// least a wrap width wide together, so twice the quotient bounds the rows
 		if(poss == 0)
 			rows = new String[SnakesCanvas.font.stringWidth(input)/(SnakesCanvas.screenWidth-6) + 10];
 		else
-			rows = new String[SnakesCanvas.font.stringWidth(input)/(SnakesCanvas.screenWidth-24) + 2];
+			rows = new String[2 * SnakesCanvas.font.stringWidth(input)/(SnakesCanvas.screenWidth-24) + 2];
 		
 		
 		

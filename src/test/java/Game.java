@@ -127,6 +127,11 @@ final class Game {
 	/** New game from the title: mode, the name form saved as the host does, player select, board. */
 	void newGame(boolean twoPlayers, String name1, String name2) throws Exception {
 		toMenu();
+		newGameFromMenu(twoPlayers, name1, name2);
+	}
+
+	/** The same from a menu whose cursor is on New game. */
+	void newGameFromMenu(boolean twoPlayers, String name1, String name2) throws Exception {
 		press(SELECT);
 		assertEquals(8, canvas.state);
 		press(twoPlayers ? new int[] {DOWN, SELECT} : new int[] {SELECT});

@@ -101,6 +101,9 @@ public class JobsTest {
 			assertNotNull(card.options[0]);
 			assertTrue(card.label.equals(card.originalLabel) != card.hint.equals(card.originalLabel));
 		}
+		// a longer question wraps into as many rows as its words need
+		String[] rows = TextWrapper.wrapText("Which instrument measures atmospheric pressure, predicting approaching thunderstorms? ", 1);
+		assertEquals("thunderstorms? ", rows[6]);
 		g.answer(true);
 		assertEquals(1, g.board.answerResult);
 		assertEquals(1, g.board.drawMode);

@@ -75,12 +75,16 @@ public class RulesTest {
 	public void computerWinIsNotSaved() throws Exception {
 		Game g = Game.start();
 		g.newGame(false, "Ann", null);
+		// a new game started from the in-game menu
+		g.press(Game.RIGHT_SOFT, Game.DOWN);
+		g.newGameFromMenu(false, "Ann", null);
 		g.board.comPlayer.cellIndex = 61;
 		g.rollThenComputerRolls(3, 3);
 		Game.await(() -> g.canvas.state == 11);
 		assertEquals("Com", g.board.currentPlayer.getName());
 		g.press(Game.SELECT);
 		assertEquals(2, g.canvas.state);
+		assertFalse("the menu shows no Continue", g.canvas.inGame);
 		g.canvas.scoreStore.loadScores();
 		assertEquals("---", SnakesCanvas.highScoreNames[0]);
 		assertEquals(0, SnakesCanvas.highScores[0]);
