@@ -13,12 +13,12 @@ public final class BoardScreen
      */
     static int state;
     static int STATE_ROLL = 0;
-    static int STATE_MOVE_FORWARD = 1;
-    static int STATE_MOVE_BACK = 2;
-    static int STATE_DICE_ANIM = 3;
-    static int STATE_ANSWER = 4;
-    static int STATE_CHECK = 5;
-    static int STATE_END = 6;
+    static int STATE_DICE = 1;
+    static int STATE_WALK = 2;
+    static int STATE_NEXT_TURN = 3;
+    static int STATE_CLIMB = 4;
+    static int STATE_SLIDE = 5;
+    static int STATE_QUESTION = 6;
     static int STATE_EXTRA_TURN = 7;
     int frameCounter = 0;
     int animFrame;
@@ -125,13 +125,13 @@ final void render(Graphics g)
         
     }else
     {
-        if(state == STATE_MOVE_FORWARD)
+        if(state == STATE_DICE)
         {
             renderDiceMove(g, currentPlayer);
             return;
         }
         
-        if(state == STATE_END)
+        if(state == STATE_QUESTION)
         {
             g.setColor(0xffffff);
             g.fillRect(0, 0, 128, 128);
@@ -185,13 +185,13 @@ final void render(Graphics g)
                     catch(Exception exception) { }
                     if(currentPlayer == comPlayer)
                     {
-                        state = STATE_MOVE_FORWARD;
+                        state = STATE_DICE;
                     }
                 }
             }
         // Movement is driven by render calls, so its speed follows the frame rate. In this state
         // the pawn walks forward one cell every 20 frames until it reaches spriteTick.
-        if(state == STATE_MOVE_BACK)
+        if(state == STATE_WALK)
         {
             currentPlayer.state = Pawn.STATE_MOVING;
             frameCounter++;
@@ -204,7 +204,7 @@ final void render(Graphics g)
                 frameCounter = 0;
             }
         }else
-            if(state == STATE_ANSWER)
+            if(state == STATE_CLIMB)
             {
                 currentPlayer.state = Pawn.STATE_JUMP;
                 frameCounter++;
@@ -217,19 +217,19 @@ final void render(Graphics g)
                     frameCounter = 0;
                 }
             }else
-                if(state == STATE_CHECK)
+                if(state == STATE_SLIDE)
                 {
                     currentPlayer.state = Pawn.STATE_IDLE;
                     snapToTarget(currentPlayer);
                 }else
-                    if(state == STATE_END)
+                    if(state == STATE_QUESTION)
                     {
                         g.setColor(0xffffff);
                         g.fillRect(0, 0, 128, 128);
                         renderPanels(g);
                         return;
                     }else
-                        if(state == STATE_DICE_ANIM)
+                        if(state == STATE_NEXT_TURN)
                         {
                             switchPlayer();
                         }
@@ -389,8 +389,8 @@ final void render(Graphics g)
                         g.drawString((new StringBuffer()).append("Well Done ").append(currentPlayer.getName()).toString(), SnakesCanvas.screenWidth / 2, SnakesCanvas.screenHeight / 2, 17);
                     }
                 // The result stays on screen for 40 renders before the outcome is applied. A
-                // correct answer on snakeType moves to extra through STATE_ANSWER. A wrong answer
-                // on ladderType jumps to extra through STATE_CHECK. Other cases pass the turn.
+                // correct answer on snakeType moves to extra through STATE_CLIMB. A wrong answer
+                // on ladderType jumps to extra through STATE_SLIDE. Other cases pass the turn.
                 if(timer == 40)
                 {
                     if(answerResult == 1)
@@ -398,21 +398,21 @@ final void render(Graphics g)
                         if(board.cells[currentPlayer.cellIndex].level == Board.snakeType)
                         {
                             currentPlayer.spriteTick = board.cells[currentPlayer.cellIndex].extra;
-                            state = STATE_ANSWER;
+                            state = STATE_CLIMB;
                             canvas.sound.playLadderClimb();
                         } else
                             if(board.cells[currentPlayer.cellIndex].level == Board.ladderType)
                             {
-                                state = STATE_DICE_ANIM;
+                                state = STATE_NEXT_TURN;
                             }
                     } else
                         if(board.cells[currentPlayer.cellIndex].level == Board.snakeType)
                         {
-                            state = STATE_DICE_ANIM;
+                            state = STATE_NEXT_TURN;
                         } else
                             if(board.cells[currentPlayer.cellIndex].level == Board.ladderType)
                             {
-                                state = STATE_CHECK;
+                                state = STATE_SLIDE;
                                 canvas.sound.playSnake();
                             }
                     // subPhase 1 makes the next render call nextRound, which advances to the next
@@ -613,9 +613,9 @@ final void render(Graphics g)
 
     /**
      * A human on a snakeType or ladderType cell, or either player in two-player mode, goes to
-     * STATE_END, which is the question screen. The computer skips the question: on snakeType it
-     * always moves to the cell's extra target, and on ladderType it goes to STATE_CHECK. On a
-     * plain cell a 6 grants another turn.
+     * STATE_QUESTION. The computer skips the question: on snakeType it always moves to the cell's
+     * extra target, and on ladderType it goes to STATE_SLIDE. On a plain cell a 6 grants another
+     * turn.
      */
     final void resolveLanding()
 {
@@ -623,18 +623,18 @@ final void render(Graphics g)
     {
         if(opponentMode == 1)
         {
-            state = STATE_END;
+            state = STATE_QUESTION;
         } else
             if(opponentMode == 0)
             {
                 if(currentPlayer == humanPlayer)
                 {
-                    state = STATE_END;
+                    state = STATE_QUESTION;
                 } else
                     if(currentPlayer == comPlayer)
                     {
                         currentPlayer.spriteTick = board.cells[currentPlayer.cellIndex].extra;
-                        state = STATE_ANSWER;
+                        state = STATE_CLIMB;
                         canvas.sound.playLadderClimb();
                     }
             }
@@ -646,20 +646,20 @@ final void render(Graphics g)
         currentPlayer.spriteTick = board.cells[currentPlayer.cellIndex].extra;
         if(opponentMode == 1)
         {
-            state = STATE_END;
+            state = STATE_QUESTION;
             return;
         }
         if(opponentMode == 0)
         {
             if(currentPlayer == humanPlayer)
             {
-                state = STATE_END;
+                state = STATE_QUESTION;
                 return;
             }
             if(currentPlayer == comPlayer)
             {
                 currentPlayer.spriteTick = board.cells[currentPlayer.cellIndex].extra;
-                state = STATE_CHECK;
+                state = STATE_SLIDE;
                 return;
             }
         }
@@ -671,7 +671,7 @@ final void render(Graphics g)
             canvas.sound.playMoreTurn();
             return;
         }
-        state = STATE_DICE_ANIM;
+        state = STATE_NEXT_TURN;
     }
 }
 
@@ -703,7 +703,7 @@ final void render(Graphics g)
                     }
                     catch(Exception exception) { }
                     currentPlayer = comPlayer;
-                    state = STATE_MOVE_FORWARD;
+                    state = STATE_DICE;
                 } else
                     if(currentPlayer == comPlayer)
                     {
@@ -849,7 +849,7 @@ final void renderDiceMove(Graphics g, Pawn p)
             canvas.sound.playHiscore();
             canvas.state = 11;
         }
-        state = STATE_MOVE_BACK;
+        state = STATE_WALK;
         diceReady = 0;
         // Set to -1 because the next call draws only the background and then increments to 0, so
         // the next throw starts from the first strip frame.
@@ -902,7 +902,7 @@ final void renderDiceMove(Graphics g, Pawn p)
         {
             if((state == STATE_ROLL || state == STATE_EXTRA_TURN))
             {
-                state = STATE_MOVE_FORWARD;
+                state = STATE_DICE;
             }
         } else
             if(key == -6)

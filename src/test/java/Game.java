@@ -165,12 +165,12 @@ final class Game {
 	/** Against the computer: the human rolls, and the computer's roll that follows by itself comes out as computerRoll. */
 	void rollThenComputerRolls(int humanRoll, int computerRoll) {
 		roll(humanRoll);
-		await(() -> BoardScreen.state == BoardScreen.STATE_MOVE_BACK);
+		await(() -> BoardScreen.state == BoardScreen.STATE_WALK);
 		nextRoll(computerRoll);
 	}
 
 	void awaitQuestion() {
-		await(() -> BoardScreen.state == BoardScreen.STATE_END && board.phase == 0 && board.cards != null);
+		await(() -> BoardScreen.state == BoardScreen.STATE_QUESTION && board.phase == 0 && board.cards != null);
 	}
 
 	/** Picks the right or the wrong answer of the card shown, and answers with the left soft key. */

@@ -85,7 +85,7 @@ public class JobsTest {
 		g.awaitTurn(bob);
 		// a roll the game draws itself
 		g.press(Game.KEY_5);
-		Game.await(() -> BoardScreen.state == BoardScreen.STATE_MOVE_BACK);
+		Game.await(() -> BoardScreen.state == BoardScreen.STATE_WALK);
 		assertTrue(g.board.diceValue >= 1 && g.board.diceValue <= 6);
 		assertEquals(1 + g.board.diceValue, bob.spriteTick);
 	}
@@ -122,7 +122,7 @@ public class JobsTest {
 		for (int[] turn : new int[][] {{3, 18}, {1, 5}}) {
 			g.rollThenComputerRolls(turn[0], 1);
 			Game.await(() -> {
-				asked[0] |= g.board.currentPlayer == com && BoardScreen.state == BoardScreen.STATE_END;
+				asked[0] |= g.board.currentPlayer == com && BoardScreen.state == BoardScreen.STATE_QUESTION;
 				return com.cellIndex == turn[1] && g.board.currentPlayer == ann && BoardScreen.state == BoardScreen.STATE_ROLL;
 			});
 		}
