@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Board
 {
-	static int snakeType=2;
-	static int ladderType=3;
+	static int ladderType=2;
+	static int snakeType=3;
 	/**
 	 * Indexed 1 to 64, with slot 0 left null.
 	 */
@@ -29,22 +29,22 @@ public final class Board
                 }
             }
 
-            cells[2].level = snakeType;
+            cells[2].type = ladderType;
             cells[2].extra = 18;
-            cells[12].level = snakeType;
+            cells[12].type = ladderType;
             cells[12].extra = 53;
-            cells[9].level = snakeType;
+            cells[9].type = ladderType;
             cells[9].extra = 25;
-            cells[47].level = snakeType;
+            cells[47].type = ladderType;
             cells[47].extra = 63;
 
-            cells[19].level = ladderType;
+            cells[19].type = snakeType;
             cells[19].extra = 5;
-            cells[22].level = ladderType;
+            cells[22].type = snakeType;
             cells[22].extra = 8;
-            cells[45].level = ladderType;
+            cells[45].type = snakeType;
             cells[45].extra = 17;
-            cells[59].level = ladderType;
+            cells[59].type = snakeType;
             cells[59].extra = 39;
         }
 

@@ -246,8 +246,8 @@ final void render(Graphics g)
         if(p.cellIndex < p.spriteTick)
         {
             p.cellIndex++;
-            p.x = board.cells[p.cellIndex].column + 3;
-            p.y = board.cells[p.cellIndex].row;
+            p.x = board.cells[p.cellIndex].x + 3;
+            p.y = board.cells[p.cellIndex].y;
             return;
         }
         if(p.cellIndex == p.spriteTick)
@@ -262,10 +262,10 @@ final void render(Graphics g)
      */
     final void stepBack(Pawn p)
     {
-        if(p.y != board.cells[p.spriteTick].row)
+        if(p.y != board.cells[p.spriteTick].y)
         {
             p.y -= 16;
-            p.x = board.cells[p.cellIndex].column + 3;
+            p.x = board.cells[p.cellIndex].x + 3;
             return;
         } else
         {
@@ -279,8 +279,8 @@ final void render(Graphics g)
     final void snapToTarget(Pawn p)
     {
         p.cellIndex = p.spriteTick;
-        p.x = board.cells[p.cellIndex].column;
-        p.y = board.cells[p.cellIndex].row;
+        p.x = board.cells[p.cellIndex].x;
+        p.y = board.cells[p.cellIndex].y;
         if(p.cellIndex == p.spriteTick)
         {
             p.cellIndex = p.spriteTick;
@@ -389,28 +389,28 @@ final void render(Graphics g)
                         g.drawString((new StringBuffer()).append("Well Done ").append(currentPlayer.getName()).toString(), SnakesCanvas.screenWidth / 2, SnakesCanvas.screenHeight / 2, 17);
                     }
                 // The result stays on screen for 40 renders before the outcome is applied. A
-                // correct answer on snakeType moves to extra through STATE_CLIMB. A wrong answer
-                // on ladderType jumps to extra through STATE_SLIDE. Other cases pass the turn.
+                // correct answer on ladderType moves to extra through STATE_CLIMB. A wrong answer
+                // on snakeType jumps to extra through STATE_SLIDE. Other cases pass the turn.
                 if(timer == 40)
                 {
                     if(answerResult == 1)
                     {
-                        if(board.cells[currentPlayer.cellIndex].level == Board.snakeType)
+                        if(board.cells[currentPlayer.cellIndex].type == Board.ladderType)
                         {
                             currentPlayer.spriteTick = board.cells[currentPlayer.cellIndex].extra;
                             state = STATE_CLIMB;
                             canvas.sound.playLadderClimb();
                         } else
-                            if(board.cells[currentPlayer.cellIndex].level == Board.ladderType)
+                            if(board.cells[currentPlayer.cellIndex].type == Board.snakeType)
                             {
                                 state = STATE_NEXT_TURN;
                             }
                     } else
-                        if(board.cells[currentPlayer.cellIndex].level == Board.snakeType)
+                        if(board.cells[currentPlayer.cellIndex].type == Board.ladderType)
                         {
                             state = STATE_NEXT_TURN;
                         } else
-                            if(board.cells[currentPlayer.cellIndex].level == Board.ladderType)
+                            if(board.cells[currentPlayer.cellIndex].type == Board.snakeType)
                             {
                                 state = STATE_SLIDE;
                                 canvas.sound.playSnake();
@@ -612,14 +612,14 @@ final void render(Graphics g)
     }
 
     /**
-     * A human on a snakeType or ladderType cell, or either player in two-player mode, goes to
-     * STATE_QUESTION. The computer skips the question: on snakeType it always moves to the cell's
-     * extra target, and on ladderType it goes to STATE_SLIDE. On a plain cell a 6 grants another
+     * A human on a ladderType or snakeType cell, or either player in two-player mode, goes to
+     * STATE_QUESTION. The computer skips the question: on ladderType it always moves to the cell's
+     * extra target, and on snakeType it goes to STATE_SLIDE. On a plain cell a 6 grants another
      * turn.
      */
     final void resolveLanding()
 {
-    if(board.cells[currentPlayer.cellIndex].level == Board.snakeType)
+    if(board.cells[currentPlayer.cellIndex].type == Board.ladderType)
     {
         if(opponentMode == 1)
         {
@@ -641,7 +641,7 @@ final void render(Graphics g)
         currentPlayer.state = Pawn.STATE_IDLE;
         return;
     }
-    if(board.cells[currentPlayer.cellIndex].level == Board.ladderType)
+    if(board.cells[currentPlayer.cellIndex].type == Board.snakeType)
     {
         currentPlayer.spriteTick = board.cells[currentPlayer.cellIndex].extra;
         if(opponentMode == 1)

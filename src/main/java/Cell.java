@@ -1,17 +1,17 @@
 final class Cell {
 
-	int column,row;
-	int level,extra;
+	int x,y;
+	int type,extra;
 
 	/**
-	 * Argument order is column, row, extra, then level.
+	 * Argument order is x, y, extra, then type.
 	 */
-	public Cell(int column ,int row,int extra,int level){
+	public Cell(int x ,int y,int extra,int type){
 
-		this.column=column;
-		this.row=row;
+		this.x=x;
+		this.y=y;
 		this.extra=extra;
-		this.level=level;
+		this.type=type;
 
 	}
 
