@@ -40,10 +40,10 @@ public final class BoardScreen
     int pageLimits[];
     int timer;
     int subPhase;
-    int targetX;
+    int winScore;
     int winner;
     
-    boolean keyPressed;
+    boolean showPlayers;
     int questionOrder[] = {
         0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 
         10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 
@@ -69,7 +69,7 @@ public final class BoardScreen
     {
         diceReady = 0;
         animFrame = 0;
-        targetX = 0;
+        winScore = 0;
         phase = 1;
         subPhase = 0;
         pageLimits = new int[2];
@@ -96,7 +96,7 @@ public final class BoardScreen
 
 final void render(Graphics g)
 {
-    if(keyPressed)
+    if(showPlayers)
     {
         int dummy1 = 0;
         int dummy2 = 0;
@@ -190,7 +190,7 @@ final void render(Graphics g)
                 }
             }
         // Movement is driven by render calls, so its speed follows the frame rate. In this state
-        // the pawn walks forward one cell every 20 frames until it reaches spriteTick.
+        // the pawn walks forward one cell every 20 frames until it reaches targetCell.
         if(state == STATE_WALK)
         {
             currentPlayer.state = Pawn.STATE_MOVING;
@@ -210,7 +210,7 @@ final void render(Graphics g)
                 frameCounter++;
                 if(frameCounter % 20 == 0)
                 {
-                    stepBack(currentPlayer);
+                    climb(currentPlayer);
                 }
                 if(frameCounter > 100)
                 {
@@ -237,20 +237,20 @@ final void render(Graphics g)
 }
 
     /**
-     * spriteTick holds the target cell. The pawn advances one cell per call, with x inset by 3.
+     * The pawn advances one cell per call toward targetCell, with x inset by 3.
      * Only the call where cellIndex equals the target resolves the landing. Board cells must reach
      * index 64, since a roll can target it.
      */
     final void advancePlayer(Pawn p)
     {
-        if(p.cellIndex < p.spriteTick)
+        if(p.cellIndex < p.targetCell)
         {
             p.cellIndex++;
             p.x = board.cells[p.cellIndex].x + 3;
             p.y = board.cells[p.cellIndex].y;
             return;
         }
-        if(p.cellIndex == p.spriteTick)
+        if(p.cellIndex == p.targetCell)
         {
             resolveLanding();
         }
@@ -260,16 +260,16 @@ final void render(Graphics g)
      * Ends only when y equals the target row, so that row must be a whole number of 16-pixel steps
      * above the pawn. cellIndex is updated in one jump at the end, not step by step.
      */
-    final void stepBack(Pawn p)
+    final void climb(Pawn p)
     {
-        if(p.y != board.cells[p.spriteTick].y)
+        if(p.y != board.cells[p.targetCell].y)
         {
             p.y -= 16;
             p.x = board.cells[p.cellIndex].x + 3;
             return;
         } else
         {
-            p.cellIndex = p.spriteTick;
+            p.cellIndex = p.targetCell;
             resolveLanding();
             p.state = Pawn.STATE_IDLE;
             return;
@@ -278,12 +278,12 @@ final void render(Graphics g)
 
     final void snapToTarget(Pawn p)
     {
-        p.cellIndex = p.spriteTick;
+        p.cellIndex = p.targetCell;
         p.x = board.cells[p.cellIndex].x;
         p.y = board.cells[p.cellIndex].y;
-        if(p.cellIndex == p.spriteTick)
+        if(p.cellIndex == p.targetCell)
         {
-            p.cellIndex = p.spriteTick;
+            p.cellIndex = p.targetCell;
             resolveLanding();
         }
     }
@@ -397,7 +397,7 @@ final void render(Graphics g)
                     {
                         if(board.cells[currentPlayer.cellIndex].type == Board.ladderType)
                         {
-                            currentPlayer.spriteTick = board.cells[currentPlayer.cellIndex].extra;
+                            currentPlayer.targetCell = board.cells[currentPlayer.cellIndex].extra;
                             state = STATE_CLIMB;
                             canvas.sound.playLadderClimb();
                         } else
@@ -633,7 +633,7 @@ final void render(Graphics g)
                 } else
                     if(currentPlayer == comPlayer)
                     {
-                        currentPlayer.spriteTick = board.cells[currentPlayer.cellIndex].extra;
+                        currentPlayer.targetCell = board.cells[currentPlayer.cellIndex].extra;
                         state = STATE_CLIMB;
                         canvas.sound.playLadderClimb();
                     }
@@ -643,7 +643,7 @@ final void render(Graphics g)
     }
     if(board.cells[currentPlayer.cellIndex].type == Board.snakeType)
     {
-        currentPlayer.spriteTick = board.cells[currentPlayer.cellIndex].extra;
+        currentPlayer.targetCell = board.cells[currentPlayer.cellIndex].extra;
         if(opponentMode == 1)
         {
             state = STATE_QUESTION;
@@ -658,7 +658,7 @@ final void render(Graphics g)
             }
             if(currentPlayer == comPlayer)
             {
-                currentPlayer.spriteTick = board.cells[currentPlayer.cellIndex].extra;
+                currentPlayer.targetCell = board.cells[currentPlayer.cellIndex].extra;
                 state = STATE_SLIDE;
                 return;
             }
@@ -815,10 +815,10 @@ final void renderDiceMove(Graphics g, Pawn p)
         // The target cell is the current cell plus the roll. A roll past 64 keeps the pawn where
         // it is, so the exact roll is needed to land on 64. Landing on 64 ends the game by setting
         // canvas.state to 11 before the move starts.
-        p.spriteTick = p.cellIndex + diceValue;
-        if(p.spriteTick > 64){
-            p.spriteTick = p.cellIndex;
-        } else if (p.spriteTick == 64){
+        p.targetCell = p.cellIndex + diceValue;
+        if(p.targetCell > 64){
+            p.targetCell = p.cellIndex;
+        } else if (p.targetCell == 64){
             if (opponentMode == 0){
                 // The winner is matched by name, so if both players share a name, player one is
                 // credited.
@@ -845,7 +845,7 @@ final void renderDiceMove(Graphics g, Pawn p)
                 }
             // Uses the other pawn's cell, because p was swapped above. Example: cellIndex 10 gives
             // 640 + (640 - 100) = 1180.
-            targetX = 640 + ((640 - (p.cellIndex * 10)));
+            winScore = 640 + ((640 - (p.cellIndex * 10)));
             canvas.sound.playHiscore();
             canvas.state = 11;
         }
@@ -936,10 +936,10 @@ final void renderDiceMove(Graphics g, Pawn p)
                             selectedOption--;
                         }
                     } else if(key == 35){
-                      keyPressed = true;
+                      showPlayers = true;
                     } 
     }
-    final void clearKeyPressed(){
-      keyPressed = false;
+    final void hidePlayers(){
+      showPlayers = false;
     }
 }

@@ -9,7 +9,7 @@ public final class Pawn
 	int y;
 
 	int cellIndex;
-	int spriteTick;
+	int targetCell;
 
 	static int STATE_IDLE=0;
 	static int STATE_MOVING=1;

@@ -926,7 +926,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 					if (key == -5) {
 						if (board.opponentMode == 0){
 							if (board.winner==1){
-								scoreStore.saveScore(0,board.targetX,0,board.currentPlayer.getName());
+								scoreStore.saveScore(0,board.winScore,0,board.currentPlayer.getName());
 								inGame =false;
 								scoreStore.loadScores();
 								state=4; 
@@ -937,7 +937,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 								selected =0;
 							}
 					    } else {
-							scoreStore.saveScore(0,board.targetX,0,board.currentPlayer.getName());
+							scoreStore.saveScore(0,board.winScore,0,board.currentPlayer.getName());
 							inGame =false;
 							scoreStore.loadScores();
 							state=4; 
@@ -979,10 +979,10 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
     protected final void keyReleased(int key) {
 		if (keyLocked == 1) {
 			if (state == 3) {
-				// The pound key, described in the help text, clears the board's key state when it
-				// is released during play.
+				// The pound key, described in the help text, hides the players again when it is
+				// released during play.
 				if (key == Canvas.KEY_POUND) {
-					board.clearKeyPressed();
+					board.hidePlayers();
 				}	
 			}
 			keyLocked = 0;

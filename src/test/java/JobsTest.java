@@ -87,7 +87,7 @@ public class JobsTest {
 		g.press(Game.KEY_5);
 		Game.await(() -> BoardScreen.state == BoardScreen.STATE_WALK);
 		assertTrue(g.board.diceValue >= 1 && g.board.diceValue <= 6);
-		assertEquals(1 + g.board.diceValue, bob.spriteTick);
+		assertEquals(1 + g.board.diceValue, bob.targetCell);
 	}
 
 	@Test
@@ -154,10 +154,10 @@ public class JobsTest {
 		g.newGame(false, "Ann", null);
 		g.display().keyPressed(Game.POUND);
 		g.sync();
-		assertTrue(g.board.keyPressed);
+		assertTrue(g.board.showPlayers);
 		g.display().keyReleased(Game.POUND);
 		g.sync();
-		assertFalse(g.board.keyPressed);
+		assertFalse(g.board.showPlayers);
 		assertEquals(3, g.canvas.state);
 	}
 
