@@ -208,9 +208,9 @@ public final class ScoreStore {
 	        settingsRead = settingsStore.getRecord(1);
 	        String buff = new String(settingsRead);
 	        int soundSetting = Integer.parseInt(buff.substring(0,1));
-	        int levelsUnlockedSetting = Integer.parseInt(""+buff.charAt(2));
+	        int pendingSetting = Integer.parseInt(""+buff.charAt(2));
 	        SnakesCanvas.soundOff = soundSetting;
-	        SnakesCanvas.pendingLoads = levelsUnlockedSetting;
+	        SnakesCanvas.pendingLoads = pendingSetting;
 	        settingsStore.closeRecordStore();
 	    }catch(Exception e){}
 	}

@@ -317,7 +317,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 			    drawAbout(g);
 			//draw mode screen                    
 			} else if (state == 8) {
-			    drawLevelMenu(g);
+			    drawModeMenu(g);
 		    //draw synopsis                
 			} else if (state == 66) {
 			    drawSynopsis(g);
@@ -645,7 +645,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
         g.drawString("Select", 2, screenHeight - 10, 20);
     }
 
-    private final void drawLevelMenu(Graphics g) {
+    private final void drawModeMenu(Graphics g) {
         drawBackground(g);
         int yPosition = 0;
         int index = 0;

@@ -45,9 +45,9 @@ public final class SoundManager {
 		int i = dis.read(rawData); 
 		// The copy is sized to the bytes read, e.g. 240 bytes gives a 240-byte tone, and survives
 		// the buffer's reuse.
-		byte[] dummy = new byte[i];
-		System.arraycopy(rawData, 0, dummy, 0, dummy.length);
-		Sound sound = new Sound(dummy,Sound.FORMAT_TONE); 
+		byte[] toneData = new byte[i];
+		System.arraycopy(rawData, 0, toneData, 0, toneData.length);
+		Sound sound = new Sound(toneData,Sound.FORMAT_TONE); 
 		dis.close(); 
 		return sound;
 	}

@@ -7,7 +7,7 @@ final class TextWrapper {
 	
     static String tipText = "Don't let the snake fear drain you out. Press key 5 to roll the dice and Key # to identify the players.  ";
 
-    TextWrapper(SnakesCanvas r) {
+    TextWrapper(SnakesCanvas canvas) {
 
 	}
 
@@ -16,7 +16,7 @@ final class TextWrapper {
 	 * the next one. Characters after the last space are never added, so input should end with a
 	 * space, as tipText does. Unused rows stay null.
 	 */
-	public static final String[] wrapText(String input, int poss) {
+	public static final String[] wrapText(String input, int mode) {
 		int i;
 		int count = 0;
 		StringBuffer buf = new StringBuffer();
@@ -24,9 +24,9 @@ final class TextWrapper {
 		int prev = 0;
 		String[] rows;
 		
-		// row count estimated from the total text width; with poss 1 two rows in a row are at
+		// row count estimated from the total text width; with mode 1 two rows in a row are at
 		// least a wrap width wide together, so twice the quotient bounds the rows
-		if(poss == 0)
+		if(mode == 0)
 			rows = new String[SnakesCanvas.font.stringWidth(input)/(SnakesCanvas.screenWidth-6) + 10];
 		else
 			rows = new String[2 * SnakesCanvas.font.stringWidth(input)/(SnakesCanvas.screenWidth-24) + 2];
@@ -37,9 +37,9 @@ final class TextWrapper {
 			buf.append(input.charAt(i) + "");
 			
 			if(input.charAt(i) == ' ') { 
-				// On a 128-pixel screen with poss 0, a row wraps once its width would reach 113;
-				// with poss 1 it wraps at 104.
-				if( (poss==0 && sum + SnakesCanvas.font.stringWidth(buf.toString()) >= (SnakesCanvas.screenWidth - 15)) || (input.charAt(i) == '*') || (poss==1 && sum + SnakesCanvas.font.stringWidth(buf.toString()) >= (SnakesCanvas.screenWidth - 24))) {
+				// On a 128-pixel screen with mode 0, a row wraps once its width would reach 113;
+				// with mode 1 it wraps at 104.
+				if( (mode==0 && sum + SnakesCanvas.font.stringWidth(buf.toString()) >= (SnakesCanvas.screenWidth - 15)) || (input.charAt(i) == '*') || (mode==1 && sum + SnakesCanvas.font.stringWidth(buf.toString()) >= (SnakesCanvas.screenWidth - 24))) {
 					// The new row already holds this word, so the running sum starts from its
 					// width.
 					sum = SnakesCanvas.font.stringWidth(buf.toString());
