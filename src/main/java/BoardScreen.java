@@ -98,8 +98,6 @@ final void render(Graphics g)
 {
     if(showPlayers)
     {
-        int dummy1 = 0;
-        int dummy2 = 0;
         canvas.drawBackground(g);
         g.setColor(212,225,153);
         g.setFont(Font.getFont(0x0, 0, 0));
@@ -154,7 +152,7 @@ final void render(Graphics g)
             g.setColor(255,255,255);
             g.setFont(Font.getFont(0x0, 0, 8));
             g.setColor(255,255,255);
-            g.drawString((new StringBuffer()).append("").append(currentPlayer.name).toString(), SnakesCanvas.screenWidth / 2, 42, 17);
+            g.drawString(currentPlayer.name, SnakesCanvas.screenWidth / 2, 42, 17);
             g.drawString("Press key 5 ", SnakesCanvas.screenWidth / 2, 54, 17);
             g.drawString("to Roll Dice. ", SnakesCanvas.screenWidth / 2, 66, 17);
 
@@ -170,7 +168,7 @@ final void render(Graphics g)
                 g.setColor(255,255,255);
                 g.setFont(Font.getFont(0x0, 0, 8));
                 g.setColor(255,255,255);
-                g.drawString((new StringBuffer()).append("").append(currentPlayer.name).toString(), SnakesCanvas.screenWidth / 2, 42, 17);
+                g.drawString(currentPlayer.name, SnakesCanvas.screenWidth / 2, 42, 17);
                 g.drawString("You got ", SnakesCanvas.screenWidth / 2, 54, 17);
                 g.drawString("one more turn ", SnakesCanvas.screenWidth / 2, 66, 17);
                 currentPlayer.state = Pawn.STATE_IDLE;
@@ -322,9 +320,7 @@ final void render(Graphics g)
                 g.setColor(95,105,46);
                 g.fillRect(23, 65, 93, 19);
                 g.fillRect(23, 89, 93, 19);
-                int qY = 0;
                 int optY = 9;
-                int curY = 0;
                 for(int i = 0; i < cards[cardIndex].options.length; i++)
                 {
                     if(cards[cardIndex].options[i] != null)
@@ -342,7 +338,7 @@ final void render(Graphics g)
                     {
                         if(optionA[i] != null)
                         {
-                            g.drawString((new StringBuffer()).append(" ").append(optionA[i]).toString(), SnakesCanvas.screenWidth / 2, 70, 17);
+                            g.drawString(" " + optionA[i], SnakesCanvas.screenWidth / 2, 70, 17);
                         }
                     }
                 }
@@ -353,7 +349,7 @@ final void render(Graphics g)
                     {
                         if(optionB[i] != null)
                         {
-                            g.drawString((new StringBuffer()).append(" ").append(optionB[i]).toString(), SnakesCanvas.screenWidth / 2, 94, 17);
+                            g.drawString(" " + optionB[i], SnakesCanvas.screenWidth / 2, 94, 17);
 
                         }
                     }
@@ -381,12 +377,12 @@ final void render(Graphics g)
                 if(answerResult == 0)
                 {
                     g.setColor(0);
-                    g.drawString((new StringBuffer()).append("Sorry  ").append(currentPlayer.getName()).toString(), SnakesCanvas.screenWidth / 2, SnakesCanvas.screenHeight / 2, 17);
+                    g.drawString("Sorry  " + currentPlayer.getName(), SnakesCanvas.screenWidth / 2, SnakesCanvas.screenHeight / 2, 17);
                 } else
                     if(answerResult == 1)
                     {
                         g.setColor(0);
-                        g.drawString((new StringBuffer()).append("Well Done ").append(currentPlayer.getName()).toString(), SnakesCanvas.screenWidth / 2, SnakesCanvas.screenHeight / 2, 17);
+                        g.drawString("Well Done " + currentPlayer.getName(), SnakesCanvas.screenWidth / 2, SnakesCanvas.screenHeight / 2, 17);
                     }
                 // The result stays on screen for 40 renders before the outcome is applied. A
                 // correct answer on ladderType moves to extra through STATE_CLIMB. A wrong answer
@@ -486,8 +482,7 @@ final void render(Graphics g)
                     qCount++;
                 } else
                 {
-                    ch = new String(charBuffer);
-                    currentQuestion = (new StringBuffer()).append(currentQuestion).append(ch).toString();
+                    currentQuestion = currentQuestion + ch;
                 }
             }
             inputStream.close();
@@ -541,11 +536,11 @@ final void render(Graphics g)
         answerTexts = new String[flatArray.length][2];
         for(int i = 0; i < flatArray.length; i++)
         {
-            questionTexts[i] = (new StringBuffer()).append(flatArray[i].substring(0, flatArray[i].lastIndexOf('?'))).append("? ").toString();
+            questionTexts[i] = flatArray[i].substring(0, flatArray[i].lastIndexOf('?')) + "? ";
             flatArray[i] = flatArray[i].substring(flatArray[i].lastIndexOf('?') + 1);
             for(int j = 0; j < 2; j++)
             {
-                answerTexts[i][j] = (new StringBuffer()).append(flatArray[i].substring(0, flatArray[i].indexOf('#'))).append(" ").toString();
+                answerTexts[i][j] = flatArray[i].substring(0, flatArray[i].indexOf('#')) + " ";
                 flatArray[i] = flatArray[i].substring(flatArray[i].indexOf('#') + 1);
             }
         }
@@ -570,8 +565,6 @@ final void render(Graphics g)
         // each card's answer order depends on the previous one.
         for(i = 0; i < questionTexts.length; i++)
         {
-            boolean swapped = false;
-            boolean swapped2 = false;
             String pickedPair[] = new String[2];
             for(int j1 = 0; j1 < 30; j1++)
             {
@@ -834,7 +827,6 @@ final void renderDiceMove(Graphics g, Pawn p)
                     winner = 2;
                 }
             }
-            int input = 0;
             if(p == humanPlayer)
             {
                 p = comPlayer;

@@ -178,7 +178,7 @@ public final class ScoreStore {
 	        {
 	            // Seeds record 1 so saveSettings can overwrite it with setRecord. "0:3" sets sound
 	            // to 0 and pendingLoads to 3.
-	            settingsData = new String("0:3").getBytes();
+	            settingsData = "0:3".getBytes();
 	            settingsStore.addRecord(settingsData, 0, settingsData.length);
 	        }
 	        settingsStore.closeRecordStore();
@@ -189,10 +189,9 @@ public final class ScoreStore {
 	    try
 	    {
 	        settingsStore = RecordStore.openRecordStore(settingsName,true);
-	        String settStr = null;
 	        // Stored as the text "sound:pending". loadSettings reads only characters 0 and 2, so
 	        // both values must be single digits, as in "1:4".
-	        settStr = SnakesCanvas.soundOff+ ":" + SnakesCanvas.pendingLoads;
+	        String settStr = SnakesCanvas.soundOff+ ":" + SnakesCanvas.pendingLoads;
 	        settingsData = settStr.getBytes();
 	        settingsStore.setRecord(1,settingsData,0,settingsData.length);
 	        settingsStore.closeRecordStore();

@@ -375,8 +375,6 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 	 * @param g Graphics Object
 	 */
 	public final void drawPlayerSelect(Graphics g) {
-		int yPosition =0;
-		int spacing =0;
 		drawBackground(g);
 		g.setColor(0x00d4e199);
 		g.setFont(Font.getFont(0, 1, 8));
@@ -517,16 +515,12 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 	}
 
 	private final void drawSynopsis(Graphics g){
-		int yPosition=0;
-		int index=0;
+		int yPosition =35;
 		int spacing =12;
 		drawBackground(g);
 		g.setColor(0x00FFFFFF);
 		g.setFont(Font.getFont(0, 1, 8));
 		g.drawString("Synopsis", screenWidth / 2, 10, 17);
-		yPosition =35;
-		index =0;
-		spacing =12;
 		g.setFont(Font.getFont(0, 0, 8));
 		// The clip starts at y=12. Lines start at 35 + synopsisScroll*8, and null entries are
 		// skipped without using a row.
@@ -559,8 +553,6 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
         g.setColor(0x00FFFFFF);
         g.setFont(Font.getFont(0, 1, 8));
         g.drawString(TextWrapper.mainMenu[4], screenWidth / 2, 10, 17);
-        int yPosition = 0;
-        int index = 0;
         int end;
         // Page p shows helpLines[p*7 .. min(p*7+7, length)-1]. With the current 55 lines, page 7
         // shows lines 49..54.
@@ -591,11 +583,8 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
         g.setColor(0x00FFFFFF);
         g.setFont(Font.getFont(0, 1, 8));
         g.drawString(TextWrapper.mainMenu[5], screenWidth / 2, 10, 17);
-        int yPosition = 0;
-        int index = 0;
         g.setClip(0, 21, screenWidth, screenHeight - 35);
-        yPosition = 27;
-        index = 0;
+        int yPosition = 27;
         g.setFont(Font.getFont(0, 0, 8));
         for (int i = 0; i < creditLines.length; i++) {
             g.setColor(0x00FFFFFF);
@@ -611,13 +600,8 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 
 	private final void drawOptions(Graphics g) {
         drawBackground(g);
-        int yPosition = 0;
-        int index = 0;
-        yPosition = 30;
-        index = 0;
-        String state = null;
-        // This local shadows the state field; it only holds the "On"/"Off" label.
-        state =(soundOff == 0) ? "On" : "Off";
+        int yPosition = 30;
+        String soundLabel =(soundOff == 0) ? "On" : "Off";
         drawCursor(g, 30, 30, selected,17);
         g.setFont(Font.getFont(0, 1, 8));
         for (int i = 0; i < TextWrapper.optionsMenu.length; i++) {
@@ -639,7 +623,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
         } else {
             g.setColor(0x00FFFFFF);
         }
-        g.drawString(state, 65, 30, 20);
+        g.drawString(soundLabel, 65, 30, 20);
         g.setColor(0x00FFFFFF);
         g.setFont(Font.getFont(0, 1, 8));
         g.drawString("Select", 2, screenHeight - 10, 20);
@@ -647,10 +631,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 
     private final void drawModeMenu(Graphics g) {
         drawBackground(g);
-        int yPosition = 0;
-        int index = 0;
-        yPosition = 50;
-        index = 0;
+        int yPosition = 50;
         drawCursor(g, 30, 50, selected,17);
         g.setFont(Font.getFont(0, 1, 8));
         for (int i = 0; i < TextWrapper.modeMenu.length; i++) {

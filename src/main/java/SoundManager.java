@@ -40,8 +40,7 @@ public final class SoundManager {
 	} 
 
 	public static final Sound loadSound(MIDlet m, String fileName, byte[] rawData) throws Exception {      
-		DataInputStream dis; 
-		dis = new DataInputStream(m.getClass().getResourceAsStream(fileName)); 
+		DataInputStream dis = new DataInputStream(m.getClass().getResourceAsStream(fileName)); 
 		int i = dis.read(rawData); 
 		// The copy is sized to the bytes read, e.g. 240 bytes gives a 240-byte tone, and survives
 		// the buffer's reuse.
