@@ -1,6 +1,7 @@
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -100,7 +101,7 @@ final void render(Graphics g)
     {
         canvas.drawBackground(g);
         g.setColor(212,225,153);
-        g.setFont(Font.getFont(0x0, 0, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         g.drawString(humanPlayer.getName(), SnakesCanvas.screenWidth / 2 - 20, 40, Graphics.HCENTER | Graphics.TOP);
         g.setClip(80, 37, 13, 16);
         g.drawImage(SnakesCanvas.characterStrip, 80, 37, 20);
@@ -150,7 +151,7 @@ final void render(Graphics g)
             g.setColor(255,255,255);
             g.drawRect(SnakesCanvas.screenWidth / 6, 35, 85, 60);
             g.setColor(255,255,255);
-            g.setFont(Font.getFont(0x0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setColor(255,255,255);
             g.drawString(currentPlayer.name, SnakesCanvas.screenWidth / 2, 42, 17);
             g.drawString("Press key 5 ", SnakesCanvas.screenWidth / 2, 54, 17);
@@ -166,7 +167,7 @@ final void render(Graphics g)
                 g.setColor(255,255,255);
                 g.drawRect(SnakesCanvas.screenWidth / 6, 35, 85, 60);
                 g.setColor(255,255,255);
-                g.setFont(Font.getFont(0x0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.setColor(255,255,255);
                 g.drawString(currentPlayer.name, SnakesCanvas.screenWidth / 2, 42, 17);
                 g.drawString("You got ", SnakesCanvas.screenWidth / 2, 54, 17);
@@ -355,7 +356,7 @@ final void render(Graphics g)
                     }
                 }
 
-                g.setFont(Font.getFont(0x0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
                 g.setColor(255,255,255);
                 g.drawString("Select", 4, SnakesCanvas.screenHeight - 10, 20);
@@ -373,7 +374,7 @@ final void render(Graphics g)
                 g.fillRect(10, 10, SnakesCanvas.screenWidth - 20, SnakesCanvas.screenHeight - 20);
                 g.setColor(152,165,94);
                 g.fillRect(10, 10, SnakesCanvas.screenWidth - 20, SnakesCanvas.screenHeight - 20);
-                g.setFont(Font.getFont(0x0, 0, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                 if(answerResult == 0)
                 {
                     g.setColor(0);
@@ -889,8 +890,8 @@ final void renderDiceMove(Graphics g, Pawn p)
     }
     
     final void handleKey(int key){
-      // 53 is the key code for '5', matching the on-screen prompt.
-      if(key == 53)
+      // Key 5 rolls, matching the on-screen prompt.
+      if(key == Canvas.KEY_NUM5)
         {
             if((state == STATE_ROLL || state == STATE_EXTRA_TURN))
             {
@@ -927,7 +928,7 @@ final void renderDiceMove(Graphics g, Pawn p)
                         {
                             selectedOption--;
                         }
-                    } else if(key == 35){
+                    } else if(key == Canvas.KEY_POUND){
                       showPlayers = true;
                     } 
     }

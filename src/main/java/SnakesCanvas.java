@@ -280,7 +280,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 			for (int i =0; i< (loadProgress * 9) + 10; i += 10){
                 g.fillRect(12 + i, screenHeight - 23, 7, 4);
             }
-            g.setFont(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.setColor(0x00000000);
             g.drawString("www.studio.example", screenWidth / 2, 115, Graphics.HCENTER | Graphics.TOP);
             g.setColor(0x00FF9900);
@@ -292,7 +292,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 			g.setColor(0xFFFFFF);
 			if (blinkTimer >= 0 && blinkTimer < 20) {
 				g.setColor(0xFFFF00);
-				g.setFont(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				g.drawString("Press Joystick", screenWidth / 2, screenHeight - 10, Graphics.HCENTER | Graphics.TOP);
 			}
 			blinkTimer++;
@@ -353,7 +353,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
     protected final void drawConfirmQuit(Graphics g) {
         drawBackground(g);
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString("Are you sure?", screenWidth / 2, screenHeight / 2 - 4, 17);
         g.drawString("Yes", 4, screenHeight - 10, 20);
         g.drawString("No", screenWidth - 14, screenHeight - 10, 20);
@@ -377,7 +377,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 	public final void drawPlayerSelect(Graphics g) {
 		drawBackground(g);
 		g.setColor(0x00d4e199);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString(midlet.player1Field.getString(), (screenWidth/2)-20, 40, Graphics.HCENTER | Graphics.TOP);
 		// The clip shows only the 13x16 area at (80,37) of characterStrip; characterImage below is
 		// clipped to 12x16.
@@ -398,7 +398,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
             g.setClip(0, 0, screenWidth, screenHeight);
 		}
 		g.setColor(0x00FFFFFF);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		// This timer cycle runs 0..41, shown for 20 frames. The title screen uses the same field
 		// over 0..30.
 		if (blinkTimer >= 0 && blinkTimer< 20) {
@@ -417,13 +417,13 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 	final void drawWinScreen(Graphics g) {
         drawBackground(g);
 		g.setColor(0x00FFFFFF);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		// board.currentPlayer must be set before state 11 is entered.
 		g.drawString("Congratulations " + board.currentPlayer.getName(), screenWidth / 2,
 			screenHeight/2 - 10, Graphics.HCENTER | Graphics.TOP);
         g.drawString("You Won. ", screenWidth / 2,
 			screenHeight/2 + 12 - 10, Graphics.HCENTER | Graphics.TOP);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString("Press Joystick", screenWidth / 2, screenHeight - 20,
 				Graphics.HCENTER | Graphics.TOP);
 
@@ -441,7 +441,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
     private final void drawMainMenu(Graphics g) {
         drawBackground(g);
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString("Snakes N Laddders", screenWidth / 2, 12, 17);
         g.drawString("- The Quiz", 25, 25, 20);
         int x = screenWidth / 2 - (font.stringWidth(TextWrapper.mainMenu[2]) / 2);
@@ -464,7 +464,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
             y += 11;
         }
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString("Select", 2, screenHeight - 10, 20);
         g.drawString("Exit", screenWidth - 20, screenHeight - 10, 20);
     }
@@ -492,13 +492,13 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
     private final void drawHighScores(Graphics g) {
 	drawBackground(g);
 			g.setColor(0x00FFFFFF);
-			g.setFont(Font.getFont(0, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString("High Score", screenWidth / 2, 10, 17);
 		g.drawString("Name", 24, 40, Graphics.TOP | Graphics.LEFT);
 		// Scores are drawn at 15 + the width of "NameLevel" + 20, 3 px right of this header.
 		g.drawString("Score", 12 + font.stringWidth("NameLevel") + 20, 40,
 				Graphics.TOP | Graphics.LEFT);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		// Only entry 0 is shown, matching the one-element arrays. The "" + turns a null name into
 		// the text "null" instead of passing null to drawString.
 		for (int i = 0; i < 1; i++) {
@@ -509,7 +509,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 					Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(0x00FFFFFF);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString("Back",
 				screenWidth - 24, screenHeight - 10, Graphics.TOP | Graphics.LEFT);
 	}
@@ -519,9 +519,9 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 		int spacing =12;
 		drawBackground(g);
 		g.setColor(0x00FFFFFF);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString("Synopsis", screenWidth / 2, 10, 17);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		// The clip starts at y=12. Lines start at 35 + synopsisScroll*8, and null entries are
 		// skipped without using a row.
 		g.setClip(0, spacing, screenWidth, screenHeight - 25);
@@ -534,7 +534,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0x00FFFFFF);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString("Press Joystick",
 				screenWidth / 2, screenHeight - 20, Graphics.TOP | Graphics.HCENTER);
 	}
@@ -551,7 +551,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
     private final void drawHelp(Graphics g) {
         drawBackground(g);
         g.setColor(0x00FFFFFF);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString(TextWrapper.mainMenu[4], screenWidth / 2, 10, 17);
         int end;
         // Page p shows helpLines[p*7 .. min(p*7+7, length)-1]. With the current 55 lines, page 7
@@ -562,13 +562,13 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
             end = helpLines.length;
         }
         int spacing = 0;
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int i = (pageIndex * linesPerPage); i < end; i++) {
             g.drawString(helpLines[i], screenWidth / 2, 30+(spacing * 11) , 17);
             spacing++;
         }
         g.setClip(0, 0, screenWidth, screenHeight);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawImage(scrollCursorImage, screenWidth / 2 - (scrollCursorImage.getWidth() / 2), screenHeight - 10, Graphics.LEFT | Graphics.TOP);
         // The page total is length/linesPerPage + 1, so 55/7 + 1 = 8 gives "n/8". The limit on key
         // 6 stops at the same last page, index 7. If the line count were an exact multiple of 7,
@@ -581,11 +581,11 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
     private final void drawAbout(Graphics g) {
         drawBackground(g);
         g.setColor(0x00FFFFFF);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString(TextWrapper.mainMenu[5], screenWidth / 2, 10, 17);
         g.setClip(0, 21, screenWidth, screenHeight - 35);
         int yPosition = 27;
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int i = 0; i < creditLines.length; i++) {
             g.setColor(0x00FFFFFF);
             g.drawString(creditLines[i], screenWidth / 2, yPosition , Graphics.TOP | Graphics.HCENTER);
@@ -593,7 +593,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0x00FFFFFF);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString("Back", screenWidth - 24, screenHeight - 10, Graphics.TOP | Graphics.LEFT);
     }
 
@@ -603,7 +603,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
         int yPosition = 30;
         String soundLabel =(soundOff == 0) ? "On" : "Off";
         drawCursor(g, 30, 30, selected,17);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         for (int i = 0; i < TextWrapper.optionsMenu.length; i++) {
             g.setColor(0x00FFFFFF);
             if (i == selected) {
@@ -625,7 +625,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
         }
         g.drawString(soundLabel, 65, 30, 20);
         g.setColor(0x00FFFFFF);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString("Select", 2, screenHeight - 10, 20);
     }
 
@@ -633,7 +633,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
         drawBackground(g);
         int yPosition = 50;
         drawCursor(g, 30, 50, selected,17);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         for (int i = 0; i < TextWrapper.modeMenu.length; i++) {
             g.setColor(0x00FFFFFF);
             if (i == selected) {
@@ -646,7 +646,7 @@ public final class SnakesCanvas extends FullCanvas implements Runnable {
             yPosition += screenHeight / TextWrapper.mainMenu.length - 4;
         }
         g.setColor(0x00FFFFFF);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.drawString("Select", 2, screenHeight - 10, 20);
         g.drawString("Back", screenWidth - 24, screenHeight - 10, 20);
     }
