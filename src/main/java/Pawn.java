@@ -26,7 +26,7 @@ public final class Pawn
 		static int frameWidth=13;
 		static int frameHeight=16;
 
-        public Pawn(int pl, String na)
+        public Pawn(int number, String playerName)
         {
             x = 0;
             // Starts on cell 1 in the bottom row, 16 pixels above the bottom of the screen.
@@ -35,8 +35,8 @@ public final class Pawn
             cellIndex = 1;
 
             state = STATE_IDLE;
-			player = pl;
-			name = na;
+			player = number;
+			name = playerName;
 	}
 
 		String name;

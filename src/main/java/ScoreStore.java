@@ -115,13 +115,13 @@ public final class ScoreStore {
 	        catch  (IOException ex)  { try { store.closeRecordStore(); } catch(Exception c) {} }
 	    }
 	 
-	 public final void saveScore(int level, int scr, int maxLev, String usr)
+	 public final void saveScore(int level, int scr, int storeIndex, String usr)
 	 {
 		 System.out.println("New Socre " + scr);
 		 try {
 			 // Opened without create, so nothing is saved unless loadScores or an earlier save has
-			 // already created this store. maxLev must be below maxLevels.
-			 store = RecordStore.openRecordStore(saveNames[maxLev], false);
+			 // already created this store. storeIndex must be below maxLevels.
+			 store = RecordStore.openRecordStore(saveNames[storeIndex], false);
 			 
 			 ByteArrayOutputStream nameBaos = new ByteArrayOutputStream();
 			 DataOutputStream nameDos = new DataOutputStream(nameBaos);
@@ -152,8 +152,8 @@ public final class ScoreStore {
                 	  store.closeRecordStore();
                 	  // The store must be closed before it can be deleted. Recreating it restarts
                 	  // ids at 1, so the same layout holds.
-                	  RecordStore.deleteRecordStore(saveNames[maxLev]);
-                	  store =  RecordStore.openRecordStore(saveNames[maxLev],  true);
+                	  RecordStore.deleteRecordStore(saveNames[storeIndex]);
+                	  store =  RecordStore.openRecordStore(saveNames[storeIndex],  true);
                 	  scoreRecordId = store.addRecord(this.scoreData, 0, scoreData.length);
 					  nameRecordId = store.addRecord(this.nameData, 0, nameData.length);
                   }
